@@ -86,7 +86,7 @@ public class Productos {
                                 + ((request.getSoloParaVenta() != null && request.getSoloParaVenta()) ? " and producto_bloqueado=false" : "")
                                 + ((request.getSoloConPrecio() != null && request.getSoloConPrecio()) ? " and producto_precio>0" : "")
                                 + ((request.getCodigo() != null && !request.getCodigo().trim().isEmpty()) ? " and producto_codigo= '" + request.getCodigo().replace("'", "''") + "'" : "")
-                                + ((request.getBarra() != null && !request.getBarra().trim().isEmpty()) ? " and producto_barra= '" + request.getBarra().replace("'", "''") + "'" : "")
+                                + ((request.getBarra() != null && !request.getBarra().trim().isEmpty()) ? " and producto_codigo_barra= '" + request.getBarra().replace("'", "''") + "'" : "")
                                 + " group by "
                                 + "producto_id,"
                                 + "producto_descripcion,"
