@@ -2,6 +2,7 @@ package com.elvarex.LACMundoAnimalAPI.utilitarios;
 
 import java.security.Security;
 
+import nl.martijndwars.webpush.Encoding;
 import nl.martijndwars.webpush.Notification;
 import nl.martijndwars.webpush.PushService;
 import nl.martijndwars.webpush.Subscription;
@@ -40,7 +41,7 @@ public class PushSender {
 
             Notification notification = new Notification(subscription, payloadJson);
 
-            HttpResponse response = pushService.send(notification);
+            HttpResponse response = pushService.send(notification, Encoding.AES128GCM);
             int statusCode = response.getStatusLine().getStatusCode();
             return statusCode;
         }
