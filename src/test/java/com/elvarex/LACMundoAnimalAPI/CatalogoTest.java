@@ -1,8 +1,11 @@
 package com.elvarex.LACMundoAnimalAPI;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.hasSize;
+import static org.hamcrest.Matchers.matchesPattern;
+import static org.hamcrest.Matchers.startsWith;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -30,10 +33,10 @@ class CatalogoTest extends PruebaServicio {
             post(LOGIN, "{'usuario':' vendedor1 ','contrasenia':'CLAVE1','uid':'DISP-1','plataforma':'android'}")
                     .andExpect(jsonPath("$.error").value(false))
                     .andExpect(jsonPath("$.data.id").value(1))
-                    .andExpect(jsonPath("$.data.token").value(org.hamcrest.Matchers.matchesPattern("[A-Za-z0-9@!]{15}")))
+                    .andExpect(jsonPath("$.data.token").value(matchesPattern("[A-Za-z0-9@!]{15}")))
                     .andExpect(jsonPath("$.data.accesos[*].acceso", containsInAnyOrder("PEDIDOS", "CLIENTES")))
-                    .andExpect(jsonPath("$.data.empresas[*].nombre", org.hamcrest.Matchers.contains("La Ceiba", "Mundo Animal")))
-                    .andExpect(jsonPath("$.data.empresas[*].abreviatura", org.hamcrest.Matchers.contains("LC", "MA")));
+                    .andExpect(jsonPath("$.data.empresas[*].nombre", contains("La Ceiba", "Mundo Animal")))
+                    .andExpect(jsonPath("$.data.empresas[*].abreviatura", contains("LC", "MA")));
         }
         assertThat(valor("select count(*) from sh_principal.tbl_gen_usuario_uid_push where usuario_uid_push='DISP-1'"
                 + " and usuario_uid_push_usuario_id=1 and usuario_uid_push_dispositivo_plataforma='android'")).isEqualTo("1");
@@ -45,7 +48,7 @@ class CatalogoTest extends PruebaServicio {
         post(LOGIN, "{'usuario':'vendedor1','contrasenia':''}")
                 .andExpect(jsonPath("$.mensaje").value("Usuario o Contraseña Invalida."));
         post(LOGIN, "{'usuario':'sinapp','contrasenia':'clave7'}")
-                .andExpect(jsonPath("$.mensaje").value(org.hamcrest.Matchers.startsWith("Usuario bloqueado o sin acceso")));
+                .andExpect(jsonPath("$.mensaje").value(startsWith("Usuario bloqueado o sin acceso")));
     }
 
     @Test
@@ -71,7 +74,7 @@ class CatalogoTest extends PruebaServicio {
                 .andExpect(jsonPath("$.data[0].vendedor").value("Ana Vendedora"));
         post(ruta, "{}").andExpect(jsonPath("$.data", hasSize(2)));
         post(ruta, "{'soloActivos':true}")
-                .andExpect(jsonPath("$.data[*].nombreComercial", org.hamcrest.Matchers.contains("Veterinaria Patitas")));
+                .andExpect(jsonPath("$.data[*].nombreComercial", contains("Veterinaria Patitas")));
     }
 
     @Test
@@ -79,7 +82,7 @@ class CatalogoTest extends PruebaServicio {
         String ruta = "/inventario/producto/listar";
         post(ruta, "{'usuarioSesionId':1,'empresaId':1}")
                 .andExpect(jsonPath("$.error").value(false))
-                .andExpect(jsonPath("$.data[*].codigo", org.hamcrest.Matchers.contains("ALPISTE", "CROQ-G", "CROQ-P")))
+                .andExpect(jsonPath("$.data[*].codigo", contains("ALPISTE", "CROQ-G", "CROQ-P")))
                 .andExpect(jsonPath("$.data[2].existencia").value(15.0))
                 .andExpect(jsonPath("$.data[2].tieneImagen").value(true))
                 .andExpect(jsonPath("$.data[1].existencia").value(0.0))
@@ -87,7 +90,7 @@ class CatalogoTest extends PruebaServicio {
         post(ruta, "{'usuarioSesionId':1,'empresaId':1,'soloActivos':true,'codigo':'CROQ-P'}")
                 .andExpect(jsonPath("$.data[0].existencia").value(10.0));
         post(ruta, "{'usuarioSesionId':1,'empresaId':1,'barra':'7401000000028'}")
-                .andExpect(jsonPath("$.data[*].descripcion", org.hamcrest.Matchers.contains("Croquetas gato")));
+                .andExpect(jsonPath("$.data[*].descripcion", contains("Croquetas gato")));
         post(ruta, "{'empresaId':1}")
                 .andExpect(jsonPath("$.error").value(true))
                 .andExpect(jsonPath("$.mensaje").value("Sesion no valida. Vuelve a iniciar sesion."));
@@ -109,20 +112,20 @@ class CatalogoTest extends PruebaServicio {
     @Test
     void transportes() throws Exception {
         post("/venta/transporte/listar", "{}")
-                .andExpect(jsonPath("$.data[*].descripcion", org.hamcrest.Matchers.contains("Camion propio", "Paqueteria")));
+                .andExpect(jsonPath("$.data[*].descripcion", contains("Camion propio", "Paqueteria")));
         post("/venta/transporte/listar", "{'soloActivos':true}")
-                .andExpect(jsonPath("$.data[*].descripcion", org.hamcrest.Matchers.contains("Camion propio")));
+                .andExpect(jsonPath("$.data[*].descripcion", contains("Camion propio")));
     }
 
     @Test
     void ventas() throws Exception {
         String ruta = "/venta/ventas/listar";
         post(ruta, "{'usuarioSesionId':1,'empresaId':1,'clienteId':1}")
-                .andExpect(jsonPath("$.data[*].numero", org.hamcrest.Matchers.contains(1002, 1001)))
-                .andExpect(jsonPath("$.data[*].saldo", org.hamcrest.Matchers.contains(0.0, 60.0)))
+                .andExpect(jsonPath("$.data[*].numero", contains(1002, 1001)))
+                .andExpect(jsonPath("$.data[*].saldo", contains(0.0, 60.0)))
                 .andExpect(jsonPath("$.data[1].fecha").value("01/11/2026"));
         post(ruta, "{'usuarioSesionId':1,'empresaId':1,'clienteId':1,'soloConSaldo':true}")
-                .andExpect(jsonPath("$.data[*].numero", org.hamcrest.Matchers.contains(1001)));
+                .andExpect(jsonPath("$.data[*].numero", contains(1001)));
     }
 
     @Test
@@ -137,7 +140,7 @@ class CatalogoTest extends PruebaServicio {
         mvc.perform(get("/LACMundoAnimalAPI/rest/inventario/producto/imagen/2/10")).andExpect(status().isNotFound());
 
         mvc.perform(org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post("/LACMundoAnimalAPI/rest/general/empresa/logos"))
-                .andExpect(jsonPath("$.data[*].empresaId", org.hamcrest.Matchers.contains(1, 2)))
+                .andExpect(jsonPath("$.data[*].empresaId", contains(1, 2)))
                 .andExpect(jsonPath("$.data[1].logo").value("TE9HTzI="));
     }
 

@@ -2,6 +2,7 @@ package com.elvarex.LACMundoAnimalAPI;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.hasSize;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -21,7 +22,7 @@ class NotificacionesTest extends PruebaServicio {
                 .andExpect(jsonPath("$.data").value(0));
         post(NOTIF + "crear", "{'tipoCodigo':'PRUEBA','titulo':'Segunda','ruta':'/pedido/9','usuarioCreadorId':1,'usuarioDestinoId':6}");
         String lista = post(NOTIF + "listar", "{'usuarioId':6}")
-                .andExpect(jsonPath("$.data[*].titulo", org.hamcrest.Matchers.containsInAnyOrder("PRIMERA", "SEGUNDA")))
+                .andExpect(jsonPath("$.data[*].titulo", containsInAnyOrder("PRIMERA", "SEGUNDA")))
                 .andExpect(jsonPath("$.data[?(@.titulo=='PRIMERA')].ruta", contains("/notificaciones")))
                 .andExpect(jsonPath("$.data[?(@.titulo=='SEGUNDA')].ruta", contains("/pedido/9")))
                 .andExpect(jsonPath("$.data[*].leida", contains(false, false)))

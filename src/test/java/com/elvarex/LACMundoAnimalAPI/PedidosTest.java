@@ -2,6 +2,7 @@ package com.elvarex.LACMundoAnimalAPI;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.jayway.jsonpath.JsonPath;
@@ -73,7 +74,7 @@ class PedidosTest extends PruebaServicio {
                 .andExpect(jsonPath("$.data[0].detalle[*].productoCodigo", contains("CROQ-P", "CROQ-G", "ALPISTE")))
                 .andExpect(jsonPath("$.data[0].detalle[1].descuentoMonto").value(10.5));
         post(LISTAR, "{'usuarioSesionId':1,'empresaId':1,'soloPendientesFacturacion':true}")
-                .andExpect(jsonPath("$.data[*].id", org.hamcrest.Matchers.hasItem(Integer.parseInt(id))));
+                .andExpect(jsonPath("$.data[*].id", hasItem(Integer.parseInt(id))));
 
         ejecutar("insert into sh_principal.tbl_ven_venta (venta_serie, venta_numero, venta_fecha, venta_total, venta_cliente_id,"
                 + " venta_empresa_id, venta_pedido_id) values ('B', 1, current_date, 339.5, 1, 2, " + id + ")");
