@@ -45,7 +45,7 @@ class CatalogoTest extends PruebaServicio {
                 .andExpect(jsonPath("$.error").value(true))
                 .andExpect(jsonPath("$.mensaje").value("Usuario o contraseña incorrectos."))
                 .andExpect(jsonPath("$.data").doesNotExist());
-        post(LOGIN, "{'usuario':'vendedor1','contrasenia':''}")
+        sinFugas(LOGIN, "{'usuario':'vendedor1','contrasenia':''}")
                 .andExpect(jsonPath("$.mensaje").value("Usuario o Contraseña Invalida."));
         post(LOGIN, "{'usuario':'sinapp','contrasenia':'clave7'}")
                 .andExpect(jsonPath("$.mensaje").value(startsWith("Usuario bloqueado o sin acceso")));
@@ -62,6 +62,8 @@ class CatalogoTest extends PruebaServicio {
                 .andExpect(jsonPath("$.mensaje").value("Contraseña actualizada con exito."));
         post(LOGIN, "{'usuario':'cambio','contrasenia':'nueva'}").andExpect(jsonPath("$.data.id").value(2));
         post(LOGIN, "{'usuario':'cambio','contrasenia':'vieja'}").andExpect(jsonPath("$.error").value(true));
+        sinFugas(ruta, "{'usuarioId':2,'contrasenaNueva':'otra'}")
+                .andExpect(jsonPath("$.mensaje").value("La Contraseña Actual es Obligatoria."));
     }
 
     @Test
@@ -75,6 +77,7 @@ class CatalogoTest extends PruebaServicio {
         post(ruta, "{}").andExpect(jsonPath("$.data", hasSize(2)));
         post(ruta, "{'soloActivos':true}")
                 .andExpect(jsonPath("$.data[*].nombreComercial", contains("Veterinaria Patitas")));
+        sinFugas(ruta, "{'orden':'cliente_edad'}");
     }
 
     @Test
@@ -96,6 +99,7 @@ class CatalogoTest extends PruebaServicio {
                 .andExpect(jsonPath("$.mensaje").value("Sesion no valida. Vuelve a iniciar sesion."));
         post(ruta, "{'usuarioSesionId':2,'empresaId':2}")
                 .andExpect(jsonPath("$.mensaje").value("No tienes acceso a esa empresa. Contacta al administrador."));
+        sinFugas(ruta, "{'usuarioSesionId':1,'empresaId':1,'orden':'producto_peso'}");
     }
 
     @Test
@@ -115,6 +119,9 @@ class CatalogoTest extends PruebaServicio {
                 .andExpect(jsonPath("$.data[*].descripcion", contains("Camion propio", "Paqueteria")));
         post("/venta/transporte/listar", "{'soloActivos':true}")
                 .andExpect(jsonPath("$.data[*].descripcion", contains("Camion propio")));
+        post("/venta/transporte/listar", "{'orden':'transporte_descripcion desc'}")
+                .andExpect(jsonPath("$.data[*].descripcion", contains("Paqueteria", "Camion propio")));
+        sinFugas("/venta/transporte/listar", "{'orden':'transporte_nombre'}");
     }
 
     @Test
@@ -126,6 +133,7 @@ class CatalogoTest extends PruebaServicio {
                 .andExpect(jsonPath("$.data[1].fecha").value("01/11/2026"));
         post(ruta, "{'usuarioSesionId':1,'empresaId':1,'clienteId':1,'soloConSaldo':true}")
                 .andExpect(jsonPath("$.data[*].numero", contains(1001)));
+        sinFugas(ruta, "{'usuarioSesionId':1,'empresaId':1,'orden':'venta_cajero'}");
     }
 
     @Test

@@ -82,6 +82,7 @@ class PedidosTest extends PruebaServicio {
         ejecutar("update sh_principal.tbl_ven_pedido set pedido_anulado=true where pedido_id=" + id);
         post(LISTAR, consulta).andExpect(jsonPath("$.data[0].estado").value("ANULADO"));
         post(LISTAR, "{'usuarioSesionId':2,'empresaId':2}").andExpect(jsonPath("$.error").value(true));
+        sinFugas(LISTAR, "{'usuarioSesionId':1,'empresaId':1,'orden':'pedido_peso'}");
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.elvarex.LACMundoAnimalAPI;
 
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
 import com.elvarex.LACMundoAnimalAPI.aplicacion.ValoresEstaticos;
 
 import java.nio.charset.StandardCharsets;
@@ -71,5 +74,15 @@ public abstract class PruebaServicio {
     ResultActions post(String ruta, String json) throws Exception {
         return mvc.perform(MockMvcRequestBuilders.post("/LACMundoAnimalAPI/rest" + ruta)
                 .contentType(MediaType.APPLICATION_JSON).content(json.replace('\'', '"')));
+    }
+
+    /** POST que falla y no deja abierta ninguna conexion a la base de pruebas (espera las que se estan cerrando). */
+    ResultActions sinFugas(String ruta, String json) throws Exception {
+        String abiertas = "select count(*) from pg_stat_activity where datname='db_la_ceiba_test' and pid<>pg_backend_pid()";
+        int antes = Integer.parseInt(valor(abiertas));
+        ResultActions respuesta = post(ruta, json).andExpect(jsonPath("$.error").value(true));
+        for (int i = 0; i < 50 && Integer.parseInt(valor(abiertas)) > antes; i++) Thread.sleep(100);
+        assertThat(Integer.parseInt(valor(abiertas))).isLessThanOrEqualTo(antes);
+        return respuesta;
     }
 }

@@ -72,6 +72,7 @@ public class Aplicacion {
 		if(rs.next()) {
 			valor = rs.getString("param_valor");
 		}		
+		rs.close();
 		return valor;
 	}
 

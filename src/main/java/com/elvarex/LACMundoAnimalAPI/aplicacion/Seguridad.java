@@ -85,7 +85,7 @@ public class Seguridad {
 								dbm.doQueryUpdate("rollback;");
 							} catch (SQLException ex1) {
 								System.out.println(ex1.toString());
-								error = ex1.toString();
+								error += " " + ex1.toString();
 							}
 						}
 						catch (Exception ex) {
@@ -96,10 +96,11 @@ public class Seguridad {
 								dbm.doQueryUpdate("rollback;");
 							} catch (SQLException ex1) {
 								System.out.println(ex1.toString());
-								error = ex1.toString();
+								error += " " + ex1.toString();
 							}
 						}
 					}
+					dbm.getConexion().close();
 				}
 				else {
 					error = "Error al intentar conectar.";

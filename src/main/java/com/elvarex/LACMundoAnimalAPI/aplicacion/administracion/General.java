@@ -169,7 +169,7 @@ public class General {
 							} catch (SQLException ex1) {
 								
 								System.out.println(ex1.toString());
-								error = ex1.toString();
+								error += " " + ex1.toString();
 								
 							}
 						} 
@@ -182,11 +182,12 @@ public class General {
 								dbm.doQueryUpdate("rollback;");
 							} catch (SQLException ex1) {
 								System.out.println(ex1.toString());
-								error = ex1.toString();
+								error += " " + ex1.toString();
 							}
 						}
 						
 					}
+					dbm.getConexion().close();
 					
 				} else {
 					

@@ -101,9 +101,9 @@ public class Productos {
                                 + "producto_maneja_existencia,"
                                 + "producto_precio_editable,"
                                 + "producto_bloqueado"
-                                + ((request.getOrden() != null && !request.getOrden().isEmpty() && request.getOrden().matches("[\\w\\s,.]+")) ? " order by " + request.getOrden() : " order by producto_descripcion")
+                                + ((request.getOrden() != null && !request.getOrden().isEmpty() && request.getOrden().matches("(?i)[\\w.]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(asc|desc))?)*")) ? " order by " + request.getOrden() : " order by producto_descripcion")
                                 + ((request.getLimite() != null) ? " limit " + request.getLimite() : "")
-                                + ((request.getOffset() != null) ? " offset (" + request.getOffset() + ((request.getLimite() != null) ? " * " + request.getLimite() : "") + ")" : "");
+                                + ((request.getOffset() != null && request.getOffset().matches("\\d+")) ? " offset (" + request.getOffset() + ((request.getLimite() != null) ? " * " + request.getLimite() : "") + ")" : "");
 
                         ResultSet rs = dbm.doQuerySelect2(cquery);
 
@@ -143,7 +143,7 @@ public class Productos {
                         try {
                             dbm.doQueryUpdate("rollback;");
                         } catch (SQLException ex1) {
-                            error = ex1.toString();
+                            error += " " + ex1.toString();
                         }
 
                     } catch (Exception ex) {
@@ -154,9 +154,10 @@ public class Productos {
                         try {
                             dbm.doQueryUpdate("rollback;");
                         } catch (SQLException ex1) {
-                            error = ex1.toString();
+                            error += " " + ex1.toString();
                         }
                     }
+                    dbm.getConexion().close();
                 } else {
                     error = "Error al intentar conectar.";
                 }
@@ -191,49 +192,53 @@ public class Productos {
 
                     DBManager dbm = (DBManager) conexion.get("dbm");
 
-                    DescuentoPorcentajeModel model = new DescuentoPorcentajeModel();
-                    model.setDescuentoPorcentaje(0.00);
+                    try {
 
-                    if (request.getClienteId() == null) {
-                        error = "Codigo Cliente Invalido.";
-                    } else if (request.getProductoId() == null) {
-                        error = "Codigo Producto Invalido.";
-                    } else {
+                        DescuentoPorcentajeModel model = new DescuentoPorcentajeModel();
+                        model.setDescuentoPorcentaje(0.00);
 
-                        Integer cliente_id = request.getClienteId();
-                        Integer producto_id = request.getProductoId();
-
-                        String cquery = "select "
-                                + "cliente_descuento_porcentaje "
-                                + "from sh_principal.tbl_ven_cliente_descuento_producto "
-                                + "where cliente_descuento_cliente_id=" + cliente_id + " and cliente_descuento_producto_id=" + producto_id;
-
-                        ResultSet rsDescto = dbm.doQuerySelect2(cquery);
-
-                        if (rsDescto.next()) {
-                            model.setDescuentoPorcentaje(rsDescto.getDouble("cliente_descuento_porcentaje"));
+                        if (request.getClienteId() == null) {
+                            error = "Codigo Cliente Invalido.";
+                        } else if (request.getProductoId() == null) {
+                            error = "Codigo Producto Invalido.";
                         } else {
 
-                            // No product-specific discount: fall back to the discount for the product's species
-                            cquery = "select "
-                                    + "cliente_descuento_porcentaje "
-                                    + "from sh_principal.tbl_inv_producto "
-                                    + "inner join sh_principal.tbl_inv_especie_producto on especie_producto_id=producto_especie_id "
-                                    + "inner join sh_principal.tbl_ven_cliente_descuento_especie_producto on especie_producto_id=cliente_descuento_especie_producto_id "
-                                    + "where cliente_descuento_cliente_id=" + cliente_id + " and producto_id=" + producto_id;
+                            Integer cliente_id = request.getClienteId();
+                            Integer producto_id = request.getProductoId();
 
-                            rsDescto = dbm.doQuerySelect2(cquery);
+                            String cquery = "select "
+                                    + "cliente_descuento_porcentaje "
+                                    + "from sh_principal.tbl_ven_cliente_descuento_producto "
+                                    + "where cliente_descuento_cliente_id=" + cliente_id + " and cliente_descuento_producto_id=" + producto_id;
+
+                            ResultSet rsDescto = dbm.doQuerySelect2(cquery);
 
                             if (rsDescto.next()) {
                                 model.setDescuentoPorcentaje(rsDescto.getDouble("cliente_descuento_porcentaje"));
+                            } else {
+
+                                // No product-specific discount: fall back to the discount for the product's species
+                                cquery = "select "
+                                        + "cliente_descuento_porcentaje "
+                                        + "from sh_principal.tbl_inv_producto "
+                                        + "inner join sh_principal.tbl_inv_especie_producto on especie_producto_id=producto_especie_id "
+                                        + "inner join sh_principal.tbl_ven_cliente_descuento_especie_producto on especie_producto_id=cliente_descuento_especie_producto_id "
+                                        + "where cliente_descuento_cliente_id=" + cliente_id + " and producto_id=" + producto_id;
+
+                                rsDescto = dbm.doQuerySelect2(cquery);
+
+                                if (rsDescto.next()) {
+                                    model.setDescuentoPorcentaje(rsDescto.getDouble("cliente_descuento_porcentaje"));
+                                }
                             }
+
+                            rsDescto.close();
                         }
 
-                        rsDescto.close();
+                        resultado.put("respuesta", model);
+                    } finally {
+                        dbm.getConexion().close();
                     }
-
-                    resultado.put("respuesta", model);
-                    dbm.getConexion().close();
 
                 } else {
                     error = "Error al intentar conectar.";

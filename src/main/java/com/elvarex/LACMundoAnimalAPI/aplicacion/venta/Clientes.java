@@ -60,9 +60,9 @@ public class Clientes {
                                 + (request.getId() != null ? " and cliente_id =" + request.getId() : "")
                                 + ((request.getSoloActivos() != null && request.getSoloActivos()) ? " and cliente_bloqueado=false" : "")
                                 + ((request.getNit() != null && !request.getNit().trim().isEmpty()) ? " and replace(replace(trim(cliente_nit),'-',''),' ','')=replace(replace(trim('" + request.getNit().replace("'", "''") + "'),'-',''),' ','')" : "")
-                                + ((request.getOrden() != null && !request.getOrden().isEmpty() && request.getOrden().matches("[\\w\\s,.]+")) ? " order by " + request.getOrden() : " order by cliente_nombre_comercial")
+                                + ((request.getOrden() != null && !request.getOrden().isEmpty() && request.getOrden().matches("(?i)[\\w.]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(asc|desc))?)*")) ? " order by " + request.getOrden() : " order by cliente_nombre_comercial")
                                 + ((request.getLimite() != null) ? " limit " + request.getLimite() : "")
-                                + ((request.getOffset() != null) ? " offset (" + request.getOffset() + ((request.getLimite() != null) ? " * " + request.getLimite() : "") + ")" : "");
+                                + ((request.getOffset() != null && request.getOffset().matches("\\d+")) ? " offset (" + request.getOffset() + ((request.getLimite() != null) ? " * " + request.getLimite() : "") + ")" : "");
 
                         ResultSet rs = dbm.doQuerySelect2(cquery);
 
@@ -99,7 +99,7 @@ public class Clientes {
                         try {
                             dbm.doQueryUpdate("rollback;");
                         } catch (SQLException ex1) {
-                            error = ex1.toString();
+                            error += " " + ex1.toString();
                         }
 
                     } catch (Exception ex) {
@@ -110,9 +110,10 @@ public class Clientes {
                         try {
                             dbm.doQueryUpdate("rollback;");
                         } catch (SQLException ex1) {
-                            error = ex1.toString();
+                            error += " " + ex1.toString();
                         }
                     }
+                    dbm.getConexion().close();
                 } else {
                     error = "Error al intentar conectar.";
                 }

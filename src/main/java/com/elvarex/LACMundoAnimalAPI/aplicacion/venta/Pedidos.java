@@ -34,7 +34,7 @@ public class Pedidos {
         HashMap<String, Object> resultado = new HashMap<>();
         HashMap<String, Object> conexion;
         DBManager dbm;
-        Connection conn;
+        Connection conn = null;
 
         resultado.put("error", "");
         resultado.put("id", "");
@@ -186,6 +186,7 @@ public class Pedidos {
                 try (PreparedStatement psDet = conn.prepareStatement(sqlInsertDet)) {
                     for(int i=0; i<detalles.size(); i++){
                         PedidoDetalle det = detalles.get(i);
+                        if(det.getProductoId()==null){ error = "Producto en detalle " + (i+1) + " inválido."; break; }
                         if(det.getCantidad()==null){ error = "Cantidad en detalle " + (i+1) + " inválida."; break; }
                         if(det.getPrecio()==null){ error = "Precio en detalle " + (i+1) + " inválido."; break; }
                         if(det.getDescuentoMonto()==null){ error = "Monto de descuento en detalle " + (i+1) + " inválido."; break; }
@@ -262,6 +263,11 @@ public class Pedidos {
             }
         } catch (SQLException ex) {
             error = ex.getMessage();
+            try (Connection abierta = conn) {
+                if (abierta != null) abierta.rollback();
+            } catch (SQLException ex1) {
+                error += " " + ex1.getMessage();
+            }
         }
         resultado.put("error", error);
         return resultado;
@@ -310,9 +316,9 @@ public class Pedidos {
                                         (request.getSoloFacturados()!=null && request.getSoloFacturados()==true?" and pedido_id in (select venta_pedido_id from sh_principal.tbl_ven_venta)":"") + 
                                         (request.getSoloPendientesFacturacion()!=null && request.getSoloPendientesFacturacion()==true?" and pedido_id not in (select venta_pedido_id from sh_principal.tbl_ven_venta)":"") + 
                                         // El orden solo admite nombres de columna, comas y espacios
-                                        (request.getOrden()!=null && !request.getOrden().isEmpty() && request.getOrden().matches("[A-Za-z0-9_.,\\s]+")?" order by "+request.getOrden() :" order by pedido_registro desc")  + 
+                                        (request.getOrden()!=null && !request.getOrden().isEmpty() && request.getOrden().matches("(?i)[\\w.]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(asc|desc))?)*")?" order by "+request.getOrden() :" order by pedido_registro desc")  + 
                                         (request.getLimite()!=null?" limit " + request.getLimite():" limit 100") + 
-                                        (request.getOffset()!=null?" offset ("+request.getOffset() + (request.getLimite()!=null?" * " + request.getLimite():"")+")":"");
+                                        (request.getOffset()!=null && request.getOffset().matches("\\d+")?" offset ("+request.getOffset() + (request.getLimite()!=null?" * " + request.getLimite():"")+")":"");
                         // Primera pasada: pedidos de cabecera
                         java.util.HashMap<Integer,Pedido> porId = new java.util.HashMap<>();
                         rs = dbm.doQuerySelect2(cquery);
@@ -371,7 +377,7 @@ public class Pedidos {
                         try{
                             dbm.doQueryUpdate("rollback;");
                         }catch(SQLException ex2){
-                            error = ex2.toString();
+                            error += " " + ex2.toString();
                         }
                     }catch(Exception ex){
                         System.out.println(ex.toString());
@@ -379,9 +385,10 @@ public class Pedidos {
                         try{
                             dbm.doQueryUpdate("rollback;");
                         }catch(SQLException ex2){
-                            error = ex2.toString();
+                            error += " " + ex2.toString();
                         }
                     }
+                    dbm.getConexion().close();
                 }
             }
         }catch(Exception ex){
@@ -453,6 +460,7 @@ public class Pedidos {
                     System.out.println(ex.toString());
                     error=ex.toString();
                 }
+                dbm.getConexion().close();
             }
         } catch(Exception ex){
             System.out.println(ex.toString());
