@@ -164,6 +164,7 @@ class CatalogoTest extends PruebaServicio {
         assertThat(Conversiones.fraccionADecimal("x/4")).isEqualTo(0.0);
         assertThat(Conversiones.decimalAFraccion(2.25)).isEqualTo("2 1/4");
         assertThat(Conversiones.decimalAFraccion(0.5)).isEqualTo(" 1/2");
+        assertThat(Conversiones.fraccionADecimal(Conversiones.decimalAFraccion(1.3))).isEqualTo(1.3);
 
         DBManager dbm = new DBManager(URL, "org.postgresql.Driver", "postgres", "DB_PASSWORD");
         dbm.conectar();

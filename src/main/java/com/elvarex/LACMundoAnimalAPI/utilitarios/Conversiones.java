@@ -23,15 +23,15 @@ public class Conversiones{
         long iPart = (long) num;
         double decimal = num - iPart;
         int digitsAfterPoint = String.valueOf(decimal).length()
-                - String.valueOf(decimal).indexOf('.') + 1;
+                - String.valueOf(decimal).indexOf('.') - 1;
         
         BigInteger numerator = BigInteger.valueOf((long) (decimal * Math.pow(10, digitsAfterPoint)));
         
         BigInteger denominator = BigInteger.valueOf((long) Math.pow(10, digitsAfterPoint));
 
-        int gcd = numerator.gcd(denominator).intValue();
-        if (gcd > 1) {
-            return (iPart > 0 ? String.valueOf(iPart) : "") + " " + String.valueOf(numerator.intValue()/gcd)+ "/" + String.valueOf(denominator.intValue()/gcd);
+        BigInteger gcd = numerator.gcd(denominator);
+        if (gcd.compareTo(BigInteger.ONE) > 0) {
+            return (iPart > 0 ? String.valueOf(iPart) : "") + " " + String.valueOf(numerator.divide(gcd))+ "/" + String.valueOf(denominator.divide(gcd));
         } else {
             return (iPart > 0 ? String.valueOf(iPart) : "") + " " + numerator + "/" + denominator;
         }
@@ -39,7 +39,7 @@ public class Conversiones{
 
     public static Double fraccionADecimal(String valor) {
         Double numero = 0.0;
-        valor = valor.trim().replace("  ", "");
+        valor = valor.trim().replaceAll("\\s+", " ");
         if (!valor.isEmpty()) {
             try {
                 String[] divisionValor = valor.split(" ");
@@ -127,6 +127,7 @@ public class Conversiones{
 		          Graphics2D g2d = bi.createGraphics();
 		          g2d.addRenderingHints(new RenderingHints(RenderingHints.KEY_RENDERING,RenderingHints.VALUE_RENDER_QUALITY));
 		          g2d.drawImage(ii.getImage(), 0, 0, ii.getIconWidth(), ii.getIconHeight(), null);
+		          g2d.dispose();
 	}catch (Exception e){
 	    e.printStackTrace();
 	    return null;
@@ -146,16 +147,19 @@ public class Conversiones{
         baos = new ByteArrayOutputStream(); 
         int bytesRead;
         
-        while ((bytesRead = inputStream.read(buffer)) != -1) { 
-            baos.write(buffer, 0, bytesRead); 
-        } 
-        if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+        try {
+            while ((bytesRead = inputStream.read(buffer)) != -1) { 
+                baos.write(buffer, 0, bytesRead); 
+            } 
+        } finally {
+            if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
-            }
+        }
         return baos.toByteArray();
     }
     

@@ -56,26 +56,28 @@ public class DBManager {
                     }
         }
         Statement stmt = getConexion().createStatement();
+        try {
 
-        ResultSet rs = stmt.executeQuery(query);
-        ResultSetMetaData rsm = rs.getMetaData();
-        int cantCols = rsm.getColumnCount();
-        ArrayList<Object[]> datos = new ArrayList<Object[]>();
+            ResultSet rs = stmt.executeQuery(query);
+            ResultSetMetaData rsm = rs.getMetaData();
+            int cantCols = rsm.getColumnCount();
+            ArrayList<Object[]> datos = new ArrayList<Object[]>();
 
-        while (rs.next()) {
+            while (rs.next()) {
 
-            Object[] fila = new Object[cantCols];
+                Object[] fila = new Object[cantCols];
 
-            for (int i = 1; i <= cantCols; i++) {
+                for (int i = 1; i <= cantCols; i++) {
 
-                fila[i - 1] = rs.getString(i);
+                    fila[i - 1] = rs.getString(i);
+                }
+                datos.add(fila);
+
             }
-            datos.add(fila);
-
+            return datos;
+        } finally {
+            stmt.close();
         }
-        stmt.close();
-
-        return datos;
     }
 
     public ArrayList<Object[]> doQuerySelect(String query, Class[] tipos) throws SQLException {
@@ -87,47 +89,49 @@ public class DBManager {
                     }
         }
         Statement stmt = getConexion().createStatement();
+        try {
 
-        ResultSet rs = stmt.executeQuery(query);
-        ArrayList<Object[]> datos = new ArrayList<Object[]>();
+            ResultSet rs = stmt.executeQuery(query);
+            ArrayList<Object[]> datos = new ArrayList<Object[]>();
 
-        while (rs.next()) {
+            while (rs.next()) {
 
-            Object[] fila = new Object[tipos.length];
+                Object[] fila = new Object[tipos.length];
 
-            for (int i = 1; i <= tipos.length; i++) {
-                if (tipos[i - 1].equals(Boolean.class)) {
-                    fila[i-1] = rs.getBoolean(i);
-                } else {
-                    if (tipos[i - 1].equals(Double.class)) {
-                        fila[i-1] = (rs.getDouble(i));
+                for (int i = 1; i <= tipos.length; i++) {
+                    if (tipos[i - 1].equals(Boolean.class)) {
+                        fila[i-1] = rs.getBoolean(i);
                     } else {
-                        if (tipos[i - 1].equals(Integer.class)) {
-                             fila[i-1] = (rs.getInt(i));
+                        if (tipos[i - 1].equals(Double.class)) {
+                            fila[i-1] = (rs.getDouble(i));
                         } else {
-                            if(tipos[i-1].equals(Date.class)){
-                                 fila[i-1] = (rs.getDate(i));
-                            }else{if(tipos[i-1].equals(Timestamp.class)){
-                                 fila[i-1] = rs.getTimestamp(i);
-                            }else{if(tipos[i-1].equals(Long.class)){
-                                 fila[i-1] = rs.getLong(i);
-                            }else{
-                                  fila[i-1] = rs.getString(i);
-                            }
+                            if (tipos[i - 1].equals(Integer.class)) {
+                                 fila[i-1] = (rs.getInt(i));
+                            } else {
+                                if(tipos[i-1].equals(Date.class)){
+                                     fila[i-1] = (rs.getDate(i));
+                                }else{if(tipos[i-1].equals(Timestamp.class)){
+                                     fila[i-1] = rs.getTimestamp(i);
+                                }else{if(tipos[i-1].equals(Long.class)){
+                                     fila[i-1] = rs.getLong(i);
+                                }else{
+                                      fila[i-1] = rs.getString(i);
+                                }
                                
-                            }
+                                }
+                                }
                             }
                         }
+
                     }
-
                 }
+                datos.add(fila);
+
             }
-            datos.add(fila);
-
+            return datos;
+        } finally {
+            stmt.close();
         }
-        stmt.close();
-
-        return datos;
     }
     
     public ArrayList<Object[]> doQuerySelect(String query, Class[] tipos, Boolean[] incluir,String[] cols) throws SQLException {
@@ -139,52 +143,54 @@ public class DBManager {
                     }
         }
         Statement stmt = getConexion().createStatement();
+        try {
 
-        ResultSet rs = stmt.executeQuery(query);
-        ArrayList<Object[]> datos = new ArrayList<Object[]>();
+            ResultSet rs = stmt.executeQuery(query);
+            ArrayList<Object[]> datos = new ArrayList<Object[]>();
 
-        while (rs.next()) {
+            while (rs.next()) {
 
-            Object[] fila = new Object[tipos.length];
+                Object[] fila = new Object[tipos.length];
 
-            for (int i = 1; i <= tipos.length; i++) {
-                if ((incluir == null) || incluir[i - 1] ) {
+                for (int i = 1; i <= tipos.length; i++) {
+                    if ((incluir == null) || incluir[i - 1] ) {
                 
-                    if (tipos[i - 1].equals(Boolean.class)) {
+                        if (tipos[i - 1].equals(Boolean.class)) {
                    
-                        fila[i-1] = rs.getBoolean(cols[i-1]);
+                            fila[i-1] = rs.getBoolean(cols[i-1]);
                          
-                    } else {
-                        if (tipos[i - 1].equals(Double.class)) {
-                            fila[i-1] = (rs.getDouble(cols[i-1]));
                         } else {
-                            if (tipos[i - 1].equals(Integer.class)) {
-                                 fila[i-1] = (rs.getInt(cols[i-1]));
+                            if (tipos[i - 1].equals(Double.class)) {
+                                fila[i-1] = (rs.getDouble(cols[i-1]));
                             } else {
-                                if(tipos[i-1].equals(Date.class)){
-                                    fila[i-1] = (rs.getDate(cols[i-1]));
-                                }else{if(tipos[i-1].equals(Timestamp.class)){
-                                    fila[i-1] = rs.getTimestamp(cols[i-1]);
-                                }else{if(tipos[i-1].equals(Long.class)){
-                                     fila[i-1] = rs.getLong(cols[i-1]);
-                                }else{
-                                    fila[i-1] = rs.getString(cols[i-1]);
-                                }
+                                if (tipos[i - 1].equals(Integer.class)) {
+                                     fila[i-1] = (rs.getInt(cols[i-1]));
+                                } else {
+                                    if(tipos[i-1].equals(Date.class)){
+                                        fila[i-1] = (rs.getDate(cols[i-1]));
+                                    }else{if(tipos[i-1].equals(Timestamp.class)){
+                                        fila[i-1] = rs.getTimestamp(cols[i-1]);
+                                    }else{if(tipos[i-1].equals(Long.class)){
+                                         fila[i-1] = rs.getLong(cols[i-1]);
+                                    }else{
+                                        fila[i-1] = rs.getString(cols[i-1]);
+                                    }
                                    
-                                }
+                                    }
+                                    }
                                 }
                             }
-                        }
 
+                        }
                     }
                 }
+                datos.add(fila);
+
             }
-            datos.add(fila);
-
+            return datos;
+        } finally {
+            stmt.close();
         }
-        stmt.close();
-
-        return datos;
     }
     public Object doQuerySelect(String tabla, String campo, String condiciones , Class tipo) throws SQLException{
           if(getConexion().isClosed()){
@@ -195,47 +201,50 @@ public class DBManager {
                     }
         }
         Statement stmt = getConexion().createStatement();
-        Object valor = null;
-        String query = "select "+ campo + " from "+tabla+" where " + condiciones;
-        ResultSet rs = stmt.executeQuery(query);
-        rs.getMetaData();
-         rs.next();
-          if (rs.getRow() > 0) {
-               if (tipo.equals(Boolean.class)) {
-                      valor = rs.getBoolean(campo);
-                } else {
-                    if (tipo.equals(Double.class)) {
-                         valor=(rs.getDouble(campo));
+        try {
+            Object valor = null;
+            String query = "select "+ campo + " from "+tabla+" where " + condiciones;
+            ResultSet rs = stmt.executeQuery(query);
+            rs.getMetaData();
+             rs.next();
+              if (rs.getRow() > 0) {
+                   if (tipo.equals(Boolean.class)) {
+                          valor = rs.getBoolean(campo);
                     } else {
-                        if (tipo.equals(Integer.class)) {
-                            valor = (rs.getInt(campo));
+                        if (tipo.equals(Double.class)) {
+                             valor=(rs.getDouble(campo));
                         } else {
-                            if(tipo.equals(Date.class)){
-                                valor = (rs.getDate(campo));
-                            }else{if(tipo.equals(Timestamp.class)){
-                                valor = rs.getTimestamp(campo);
-                            }else{
-                                if(tipo.equals(Long.class)){
-                                    valor = rs.getLong(campo);
+                            if (tipo.equals(Integer.class)) {
+                                valor = (rs.getInt(campo));
+                            } else {
+                                if(tipo.equals(Date.class)){
+                                    valor = (rs.getDate(campo));
+                                }else{if(tipo.equals(Timestamp.class)){
+                                    valor = rs.getTimestamp(campo);
                                 }else{
-                                     valor = rs.getString(campo);
-                                }
+                                    if(tipo.equals(Long.class)){
+                                        valor = rs.getLong(campo);
+                                    }else{
+                                         valor = rs.getString(campo);
+                                    }
                                
                                     
-                            }
+                                }
+                                }
                             }
                         }
-                    }
 
-                }
-          }else{
-              if(tipo.equals(Double.class)) valor = 0.0;
-              else if(tipo.equals(Integer.class)) valor = 0;
-              else if(tipo.equals(String.class)) valor = "";
-              else valor = null;
-          }
-          stmt.close();
-          return valor;
+                    }
+              }else{
+                  if(tipo.equals(Double.class)) valor = 0.0;
+                  else if(tipo.equals(Integer.class)) valor = 0;
+                  else if(tipo.equals(String.class)) valor = "";
+                  else valor = null;
+              }
+              return valor;
+        } finally {
+            stmt.close();
+        }
     }
     public Integer doQueryCurrval(String secuencia) throws SQLException{
           if(getConexion().isClosed()){
@@ -246,18 +255,20 @@ public class DBManager {
                       }
           }
           Statement stmt = getConexion().createStatement();
-          Integer  valor = null;
+          try {
+              Integer  valor = null;
           
-          String query = "select currval('"+ secuencia +"');";
+              String query = "select currval('"+ secuencia +"');";
          
           
-          ResultSet rs = stmt.executeQuery(query);
-          rs.getMetaData();
+              ResultSet rs = stmt.executeQuery(query);
+              rs.getMetaData();
           
-          while (rs.next()) valor = rs.getInt(1);
-         
-          stmt.close();
-          return valor;
+              while (rs.next()) valor = rs.getInt(1);
+              return valor;
+          } finally {
+              stmt.close();
+          }
       }
 
     public ResultSet doQuerySelect2(String sql) throws SQLException {
@@ -274,7 +285,12 @@ public class DBManager {
         Statement stmt = getConexion().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,  //give user ability to iterate the result set as he wishes (Scroll)
       				ResultSet.CONCUR_READ_ONLY);
 
-        resultado = stmt.executeQuery(sql);
+        try {
+            resultado = stmt.executeQuery(sql);
+        } catch (SQLException ex) {
+            stmt.close();
+            throw ex;
+        }
 
         return resultado;
     }
@@ -292,11 +308,12 @@ public class DBManager {
         }
         Statement stmt = getConexion().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
       				ResultSet.CONCUR_READ_ONLY);
-        regAfectados = stmt.executeUpdate(query);
-
-        stmt.close();
-
-        return regAfectados;
+        try {
+            regAfectados = stmt.executeUpdate(query);
+            return regAfectados;
+        } finally {
+            stmt.close();
+        }
     }
     public PreparedStatement getPrepareStatement(String sql) throws SQLException{
         if(getConexion().isClosed()){
@@ -309,9 +326,12 @@ public class DBManager {
         return getConexion().prepareStatement(sql);
     }
     public Boolean DoPreparedStatement(PreparedStatement pstmt) throws SQLException{
-        int fila = pstmt.executeUpdate();
-        pstmt.close();
-        return (fila > 0);
+        try {
+            int fila = pstmt.executeUpdate();
+            return (fila > 0);
+        } finally {
+            pstmt.close();
+        }
         
     }
 

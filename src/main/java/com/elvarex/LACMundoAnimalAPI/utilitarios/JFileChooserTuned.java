@@ -8,6 +8,7 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Image;
+import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.File;
@@ -140,6 +141,7 @@ public class JFileChooserTuned {
 
 		Window owner = (parent != null) ? SwingUtilities.getWindowAncestor(parent) : null;
 		JDialog dlg = new JDialog(owner, title, Dialog.ModalityType.APPLICATION_MODAL);
+		dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dlg.setLayout(new BorderLayout(0, 0));
 
 		// ========== CHOOSER ==========
@@ -252,6 +254,8 @@ public class JFileChooserTuned {
 			if (file != null && file.isFile() && isImageFile(file)) {
 				try {
 					ImageIcon icon = new ImageIcon(file.getAbsolutePath());
+					if (icon.getImageLoadStatus() != MediaTracker.COMPLETE)
+						throw new IllegalArgumentException(file.getName());
 					Image scaled = icon.getImage().getScaledInstance(200, 150, Image.SCALE_SMOOTH);
 					previewImg.setIcon(new ImageIcon(scaled));
 					previewImg.setText(null);

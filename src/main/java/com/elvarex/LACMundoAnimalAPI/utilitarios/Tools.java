@@ -4,6 +4,7 @@ import java.io.File;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -44,7 +45,8 @@ public class Tools {
         SimpleDateFormat sdfrmt = new SimpleDateFormat("dd/MM/yyyy");
         sdfrmt.setLenient(false);
         try{
-            sdfrmt.parse(fecha);
+            ParsePosition posicion = new ParsePosition(0);
+            if (sdfrmt.parse(fecha, posicion) == null || posicion.getIndex() < fecha.length()) throw new ParseException(fecha, posicion.getIndex());
             System.out.println(fecha+" is valid date format");
             return true;
         }catch(ParseException e ){
