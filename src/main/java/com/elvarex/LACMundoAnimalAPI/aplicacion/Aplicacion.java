@@ -10,6 +10,9 @@ import java.util.HashMap;
 
 public class Aplicacion {
 	
+	/** Lo que los listados aceptan como orden: columnas separadas por comas, cada una con asc o desc opcional. */
+	public static final String ORDEN = "(?i)[\\w.]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(asc|desc))?)*";
+	
 	public static HashMap<String, Object> conetarDB(){
 		HashMap<String, Object> resultado = new HashMap<>();
 		DBManager dbm=null;

@@ -101,7 +101,7 @@ public class Productos {
                                 + "producto_maneja_existencia,"
                                 + "producto_precio_editable,"
                                 + "producto_bloqueado"
-                                + ((request.getOrden() != null && !request.getOrden().isEmpty() && request.getOrden().matches("(?i)[\\w.]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(asc|desc))?)*")) ? " order by " + request.getOrden() : " order by producto_descripcion")
+                                + ((request.getOrden() != null && !request.getOrden().isEmpty() && request.getOrden().matches(Aplicacion.ORDEN)) ? " order by " + request.getOrden() : " order by producto_descripcion")
                                 + ((request.getLimite() != null) ? " limit " + request.getLimite() : "")
                                 + ((request.getOffset() != null && request.getOffset().matches("\\d+")) ? " offset (" + request.getOffset() + ((request.getLimite() != null) ? " * " + request.getLimite() : "") + ")" : "");
 

@@ -60,7 +60,7 @@ public class Clientes {
                                 + (request.getId() != null ? " and cliente_id =" + request.getId() : "")
                                 + ((request.getSoloActivos() != null && request.getSoloActivos()) ? " and cliente_bloqueado=false" : "")
                                 + ((request.getNit() != null && !request.getNit().trim().isEmpty()) ? " and replace(replace(trim(cliente_nit),'-',''),' ','')=replace(replace(trim('" + request.getNit().replace("'", "''") + "'),'-',''),' ','')" : "")
-                                + ((request.getOrden() != null && !request.getOrden().isEmpty() && request.getOrden().matches("(?i)[\\w.]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(asc|desc))?)*")) ? " order by " + request.getOrden() : " order by cliente_nombre_comercial")
+                                + ((request.getOrden() != null && !request.getOrden().isEmpty() && request.getOrden().matches(Aplicacion.ORDEN)) ? " order by " + request.getOrden() : " order by cliente_nombre_comercial")
                                 + ((request.getLimite() != null) ? " limit " + request.getLimite() : "")
                                 + ((request.getOffset() != null && request.getOffset().matches("\\d+")) ? " offset (" + request.getOffset() + ((request.getLimite() != null) ? " * " + request.getLimite() : "") + ")" : "");
 

@@ -316,7 +316,7 @@ public class Pedidos {
                                         (request.getSoloFacturados()!=null && request.getSoloFacturados()==true?" and pedido_id in (select venta_pedido_id from sh_principal.tbl_ven_venta)":"") + 
                                         (request.getSoloPendientesFacturacion()!=null && request.getSoloPendientesFacturacion()==true?" and pedido_id not in (select venta_pedido_id from sh_principal.tbl_ven_venta)":"") + 
                                         // El orden solo admite nombres de columna, comas y espacios
-                                        (request.getOrden()!=null && !request.getOrden().isEmpty() && request.getOrden().matches("(?i)[\\w.]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(asc|desc))?)*")?" order by "+request.getOrden() :" order by pedido_registro desc")  + 
+                                        (request.getOrden()!=null && !request.getOrden().isEmpty() && request.getOrden().matches(Aplicacion.ORDEN)?" order by "+request.getOrden() :" order by pedido_registro desc")  + 
                                         (request.getLimite()!=null?" limit " + request.getLimite():" limit 100") + 
                                         (request.getOffset()!=null && request.getOffset().matches("\\d+")?" offset ("+request.getOffset() + (request.getLimite()!=null?" * " + request.getLimite():"")+")":"");
                         // Primera pasada: pedidos de cabecera

@@ -53,7 +53,7 @@ public class Ventas {
                             + ((request.getSoloConSaldo() != null && request.getSoloConSaldo()) ? " and rsaldo<>0" : "")
                             + ((request.getSoloActivas() != null && request.getSoloActivas()) ? " and venta_anulada=false" : "")
                             + ((request.getClienteId() != null) ? " and cliente_id =" + request.getClienteId() : "")
-                            + ((request.getOrden() != null && !request.getOrden().isEmpty() && request.getOrden().matches("(?i)[\\w.]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(asc|desc))?)*")) ? " order by " + request.getOrden() : " order by venta_fecha desc")
+                            + ((request.getOrden() != null && !request.getOrden().isEmpty() && request.getOrden().matches(Aplicacion.ORDEN)) ? " order by " + request.getOrden() : " order by venta_fecha desc")
                             + ((request.getLimite() != null) ? " limit " + request.getLimite() : "")
                             + ((request.getOffset() != null && request.getOffset().matches("\\d+")) ? " offset (" + request.getOffset() + ((request.getLimite() != null) ? " * " + request.getLimite() : "") + ")" : "");
                     ResultSet rs = dbm.doQuerySelect2(cquery);
