@@ -10,8 +10,6 @@ import com.elvarex.LACMundoAnimalAPI.aplicacion.venta.Clientes;
 import com.elvarex.LACMundoAnimalAPI.aplicacion.venta.Pedidos;
 import com.elvarex.LACMundoAnimalAPI.aplicacion.venta.Transportes;
 import com.elvarex.LACMundoAnimalAPI.aplicacion.venta.Ventas;
-import com.elvarex.LACMundoAnimalAPI.model.DescuentoPorcentajeModel;
-import com.elvarex.LACMundoAnimalAPI.model.Usuario;
 import com.elvarex.LACMundoAnimalAPI.request.RequestActualizarContrasena;
 import com.elvarex.LACMundoAnimalAPI.request.RequestClienteProducto;
 import com.elvarex.LACMundoAnimalAPI.request.RequestClientes;
@@ -52,7 +50,7 @@ public class Servicio{
 		String menssage = "";
 		if(!resultado.get("error").toString().trim().isEmpty()) {
 			error = true;
-			menssage = (String) resultado.get("error").toString();
+			menssage = resultado.get("error").toString();
 		}
 		if(resultado.get("clientes") != null)
 			response.setData(resultado.get("clientes"));
@@ -69,7 +67,7 @@ public class Servicio{
 		String menssage = "";
 		if(!resultado.get("error").toString().trim().isEmpty()) {
 			error = true;
-			menssage = (String) resultado.get("error").toString();
+			menssage = resultado.get("error").toString();
 		}
 		if(resultado.get("productos") != null)
 			response.setData(resultado.get("productos"));
@@ -86,7 +84,7 @@ public class Servicio{
 		String menssage = "";
 		if(!resultado.get("error").toString().trim().isEmpty()) {
 			error = true;
-			menssage = (String) resultado.get("error").toString();
+			menssage = resultado.get("error").toString();
 		}
 		if(resultado.get("transportes") != null)
 			response.setData(resultado.get("transportes"));
@@ -103,7 +101,7 @@ public class Servicio{
 		String menssage = "";
 		if(!resultado.get("error").toString().trim().isEmpty()) {
 			error = true;
-			menssage = (String) resultado.get("error").toString();
+			menssage = resultado.get("error").toString();
 		}
 		if(resultado.get("pedidos") != null)
 			response.setData(resultado.get("pedidos"));
@@ -120,7 +118,7 @@ public class Servicio{
 		String menssage = "";
 		if(!resultado.get("error").toString().trim().isEmpty()) {
 			error = true;
-			menssage = (String) resultado.get("error").toString();
+			menssage = resultado.get("error").toString();
 		}
 		if(resultado.get("ventas") != null)
 			response.setData(resultado.get("ventas"));
@@ -137,7 +135,7 @@ public class Servicio{
 		String menssage = "";
 		if(!resultado.get("error").toString().trim().isEmpty()) {
 			error = true;
-			menssage = (String) resultado.get("error").toString();
+			menssage = resultado.get("error").toString();
 		} else {
 			menssage = "Contraseña actualizada con exito.";
 		}
@@ -227,7 +225,7 @@ public class Servicio{
 		HashMap<String, Object> resultado = Empresas.logos();
 		boolean error = !resultado.get("error").toString().trim().isEmpty();
 		response.setError(error);
-		response.setMensaje(error ? (String) resultado.get("error").toString() : "");
+		response.setMensaje(error ? resultado.get("error").toString() : "");
 		if (resultado.get("logos") != null)
 			response.setData(resultado.get("logos"));
 		return response;
@@ -241,10 +239,10 @@ public class Servicio{
 		String menssage = "";
 		if(!resultado.get("error").toString().trim().isEmpty()) {
 			error = true;
-			menssage = (String) resultado.get("error").toString();
+			menssage = resultado.get("error").toString();
 		}
 		if(resultado.get("usuario") != null)
-			response.setData((Usuario) resultado.get("usuario"));
+			response.setData(resultado.get("usuario"));
 		response.setError(error);
 		response.setMensaje(menssage);
 		return response;
@@ -258,7 +256,7 @@ public class Servicio{
 		String menssage = "";
 		if(!resultado.get("error").toString().trim().isEmpty()) {
 			error = true;
-			menssage = (String) resultado.get("error").toString();
+			menssage = resultado.get("error").toString();
 		} else {
 			menssage = "Pedido " + resultado.get("id").toString() + " creado con exito!";
 		}
@@ -277,10 +275,10 @@ public class Servicio{
 		String menssage = "";
 		if(!resultado.get("error").toString().trim().isEmpty()) {
 			error = true;
-			menssage = (String) resultado.get("error").toString();
+			menssage = resultado.get("error").toString();
 		}
 		if(resultado.get("respuesta") != null)
-			response.setData((DescuentoPorcentajeModel) resultado.get("respuesta"));
+			response.setData(resultado.get("respuesta"));
 		response.setError(error);
 		response.setMensaje(menssage);
 		return response;
@@ -295,7 +293,7 @@ public class Servicio{
 		String menssage = "";
 		if(!resultado.get("error").toString().trim().isEmpty()) {
 			error = true;
-			menssage = (String) resultado.get("error").toString();
+			menssage = resultado.get("error").toString();
 		}
 		if(resultado.get("resumen") != null)
 			response.setData(resultado.get("resumen"));

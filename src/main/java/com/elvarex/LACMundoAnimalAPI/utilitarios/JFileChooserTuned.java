@@ -90,11 +90,11 @@ public class JFileChooserTuned {
 	}
 
 	public static File showSaveDialog(Component parent, File lastDir) {
-		return showSaveDialog(parent, (FileNameExtensionFilter) null, lastDir, "Guardar archivo");
+		return showSaveDialog(parent, null, lastDir, "Guardar archivo");
 	}
 
 	public static File showSaveDialog(Component parent, File lastDir, String title) {
-		return showSaveDialog(parent, (FileNameExtensionFilter) null, lastDir, title);
+		return showSaveDialog(parent, null, lastDir, title);
 	}
 
 	public static File showDirectoryDialog(Component parent, File initialDir) {
