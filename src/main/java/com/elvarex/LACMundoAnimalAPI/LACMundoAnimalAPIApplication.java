@@ -38,8 +38,6 @@ public class LACMundoAnimalAPIApplication {
 	    defProperties.put("logging.file.path", ".");
 	    defProperties.put("logging.file.name", "LACMundoAnimalAPI.log");
 		
-		defProperties.put("logging.file.name", "LACMundoAnimalAPI.log");
-		
 		SpringApplication app = new SpringApplication(LACMundoAnimalAPIApplication.class);
 		app.setDefaultProperties(defProperties);
 		app.run(args);

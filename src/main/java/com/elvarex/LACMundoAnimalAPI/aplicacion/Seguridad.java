@@ -57,7 +57,7 @@ public class Seguridad {
 								
 								if(rs.getString("usuario_clave").trim().toUpperCase().equals(contraseñaActual)) {
 									
-									cquery = "update sh_principal.tbl_gen_usuario set usuario_clave='" + contraseñaNueva.replace("'", "''") + "' where usuario_id="+ usuarioId;;
+									cquery = "update sh_principal.tbl_gen_usuario set usuario_clave='" + contraseñaNueva.replace("'", "''") + "' where usuario_id="+ usuarioId;
 									dbm.doQueryUpdate(cquery);
 									
 								}

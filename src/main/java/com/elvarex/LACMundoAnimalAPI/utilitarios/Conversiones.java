@@ -138,13 +138,11 @@ public class Conversiones{
     
     
     public static byte[] fileToByteArray(String documento) throws FileNotFoundException, IOException{
-        InputStream inputStream = null;
+        InputStream inputStream = new FileInputStream(documento);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        inputStream = new FileInputStream(documento);
        
         byte[] buffer = new byte[1024]; 
         
-        baos = new ByteArrayOutputStream(); 
         int bytesRead;
         
         try {

@@ -296,8 +296,6 @@ public class DBManager {
     }
 
     public int doQueryUpdate(String query) throws SQLException {
-        int regAfectados = 0;
-
         System.out.println(query);
         if(getConexion().isClosed()){
                     try {
@@ -309,8 +307,7 @@ public class DBManager {
         Statement stmt = getConexion().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
       				ResultSet.CONCUR_READ_ONLY);
         try {
-            regAfectados = stmt.executeUpdate(query);
-            return regAfectados;
+            return stmt.executeUpdate(query);
         } finally {
             stmt.close();
         }

@@ -42,8 +42,7 @@ public class PushSender {
             Notification notification = new Notification(subscription, payloadJson);
 
             HttpResponse response = pushService.send(notification, Encoding.AES128GCM);
-            int statusCode = response.getStatusLine().getStatusCode();
-            return statusCode;
+            return response.getStatusLine().getStatusCode();
         }
         catch (Exception ex) {
             System.out.println("Push no enviado: " + ex.toString());

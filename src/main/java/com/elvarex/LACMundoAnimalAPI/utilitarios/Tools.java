@@ -69,9 +69,7 @@ public class Tools {
 	public static String getUTCdatetimeAsString(String dateFormat) {
 	    final SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 	    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-	    final String utcTime = sdf.format(new Date());
-
-	    return utcTime;
+	    return sdf.format(new Date());
 	}
 		
 	/**
