@@ -126,16 +126,16 @@ public class Pedidos {
                         ids.append(d.getProductoId());
                     }
                 }
-                java.util.HashMap<Integer, Double> pctProducto = new java.util.HashMap<>();
-                java.util.HashMap<Integer, Double> pctLinea = new java.util.HashMap<>();
+                HashMap<Integer, Double> pctProducto = new HashMap<>();
+                HashMap<Integer, Double> pctLinea = new HashMap<>();
                 if(ids.length()>0){
-                    try(java.sql.Statement st=conn.createStatement();
-                        java.sql.ResultSet rs3=st.executeQuery("select cliente_descuento_producto_id, cliente_descuento_porcentaje from sh_principal.tbl_ven_cliente_descuento_producto where cliente_descuento_cliente_id="+clienteId+" and cliente_descuento_producto_id in ("+ids+")")){
-                        while(rs3.next()) pctProducto.put(rs3.getInt(1),rs3.getDouble(2));
+                    try(Statement st=conn.createStatement();
+                        ResultSet rsDescuento=st.executeQuery("select cliente_descuento_producto_id, cliente_descuento_porcentaje from sh_principal.tbl_ven_cliente_descuento_producto where cliente_descuento_cliente_id="+clienteId+" and cliente_descuento_producto_id in ("+ids+")")){
+                        while(rsDescuento.next()) pctProducto.put(rsDescuento.getInt(1),rsDescuento.getDouble(2));
                     }
-                    try(java.sql.Statement st=conn.createStatement();
-                        java.sql.ResultSet rs3=st.executeQuery("select producto_id, cliente_descuento_porcentaje from sh_principal.tbl_inv_producto inner join sh_principal.tbl_inv_especie_producto on especie_producto_id=producto_especie_id inner join sh_principal.tbl_ven_cliente_descuento_especie_producto on especie_producto_id=cliente_descuento_especie_producto_id where cliente_descuento_cliente_id="+clienteId+" and producto_id in ("+ids+")")){
-                        while(rs3.next()) pctLinea.putIfAbsent(rs3.getInt(1),rs3.getDouble(2));
+                    try(Statement st=conn.createStatement();
+                        ResultSet rsDescuento=st.executeQuery("select producto_id, cliente_descuento_porcentaje from sh_principal.tbl_inv_producto inner join sh_principal.tbl_inv_especie_producto on especie_producto_id=producto_especie_id inner join sh_principal.tbl_ven_cliente_descuento_especie_producto on especie_producto_id=cliente_descuento_especie_producto_id where cliente_descuento_cliente_id="+clienteId+" and producto_id in ("+ids+")")){
+                        while(rsDescuento.next()) pctLinea.putIfAbsent(rsDescuento.getInt(1),rsDescuento.getDouble(2));
                     }
                 }
                 double totalCalculado=0;
@@ -320,7 +320,7 @@ public class Pedidos {
                                         (request.getLimite()!=null?" limit " + request.getLimite():" limit 100") + 
                                         (request.getOffset()!=null && request.getOffset().matches("\\d+")?" offset ("+request.getOffset() + (request.getLimite()!=null?" * " + request.getLimite():"")+")":"");
                         // Primera pasada: pedidos de cabecera
-                        java.util.HashMap<Integer,Pedido> porId = new java.util.HashMap<>();
+                        HashMap<Integer,Pedido> porId = new HashMap<>();
                         rs = dbm.doQuerySelect2(cquery);
                         while(rs.next()){
                             Pedido pedido = new Pedido();
@@ -338,7 +338,7 @@ public class Pedidos {
                             pedido.setEmail(rs.getString("pedido_email"));
                             pedido.setVendedor(rs.getString("vendedor_descripcion"));
                             pedido.setTransporte(rs.getString("transporte_descripcion"));
-                            pedido.setDetalle(new java.util.ArrayList<PedidoDetalle>());
+                            pedido.setDetalle(new ArrayList<PedidoDetalle>());
                             pedidos.add(pedido);
                             porId.put(pedido.getId(), pedido);
                         }
