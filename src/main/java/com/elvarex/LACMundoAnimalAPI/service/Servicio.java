@@ -156,49 +156,49 @@ public class Servicio{
 		return response;
 	}
 
-	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = "/administracion/notificaciones/guardarSubscription")
+	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = NOTIF + "guardarSubscription")
 	public @ResponseBody Response notifGuardarSubscription(@RequestBody RequestGuardarSubscripcionPush request) {
 		return respuestaNotif(Notificaciones.guardarSubscription(request));
 	}
 
-	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = "/administracion/notificaciones/limpiarSubscription")
+	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = NOTIF + "limpiarSubscription")
 	public @ResponseBody Response notifLimpiarSubscription(@RequestBody RequestNotificacionesUsuario request) {
 		return respuestaNotif(Notificaciones.limpiarSubscription(request));
 	}
 
-	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = "/administracion/notificaciones/listarDispositivos")
+	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = NOTIF + "listarDispositivos")
 	public @ResponseBody Response notifListarDispositivos(@RequestBody RequestNotificacionesUsuario request) {
 		return respuestaNotif(Notificaciones.listarDispositivos(request.getUsuarioId()));
 	}
 
-	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = "/administracion/notificaciones/listar")
+	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = NOTIF + "listar")
 	public @ResponseBody Response notifListar(@RequestBody RequestNotificacionesUsuario request) {
 		return respuestaNotif(Notificaciones.listar(request));
 	}
 
-	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = "/administracion/notificaciones/contarNoLeidas")
+	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = NOTIF + "contarNoLeidas")
 	public @ResponseBody Response notifContarNoLeidas(@RequestBody RequestNotificacionesUsuario request) {
 		return respuestaNotif(Notificaciones.contarNoLeidas(request.getUsuarioId()));
 	}
 
-	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = "/administracion/notificaciones/marcarLeida")
+	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = NOTIF + "marcarLeida")
 	public @ResponseBody Response notifMarcarLeida(@RequestBody RequestNotificacionesUsuario request) {
 		return respuestaNotif(Notificaciones.marcarLeidas(request, false));
 	}
 
-	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = "/administracion/notificaciones/marcarTodasLeidas")
+	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = NOTIF + "marcarTodasLeidas")
 	public @ResponseBody Response notifMarcarTodasLeidas(@RequestBody RequestNotificacionesUsuario request) {
 		return respuestaNotif(Notificaciones.marcarLeidas(request, true));
 	}
 
-	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = "/administracion/notificaciones/enviarPrueba")
+	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = NOTIF + "enviarPrueba")
 	public @ResponseBody Response notifEnviarPrueba(@RequestBody RequestNotificacionesUsuario request) {
 		HashMap<String, Object> r = Notificaciones.enviarPrueba(request.getUsuarioId());
 		r.put("data", r.getOrDefault("pushEnviados", 0));
 		return respuestaNotif(r);
 	}
 
-	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = "/administracion/notificaciones/crear")
+	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = NOTIF + "crear")
 	public @ResponseBody Response notifCrear(@RequestBody RequestCrearNotificacion request) {
 		HashMap<String, Object> r = Notificaciones.crear(request);
 		r.put("data", r.getOrDefault("pushEnviados", 0));
