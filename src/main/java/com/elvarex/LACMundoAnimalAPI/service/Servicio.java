@@ -249,7 +249,7 @@ public class Servicio{
 	}
 
 	@RequestMapping(method = { RequestMethod.POST }, produces = {"application/json"}, consumes = {MediaType.APPLICATION_JSON_VALUE}, path = "/venta/pedidos/generar")
-	public @ResponseBody Response ventasVentaGenerar(@RequestBody RequestPedidoGenerar request) {
+	public @ResponseBody Response ventaPedidosGenerar(@RequestBody RequestPedidoGenerar request) {
 		Response response = new Response();
 		HashMap<String, Object> resultado = Pedidos.generar(request);
 		boolean error = false;
