@@ -81,8 +81,7 @@ public class General {
 										usuario.setAccesos(accesos);
 
 										try {
-											List<Empresa> empresas =
-												new ArrayList<>();
+											List<Empresa> empresas = new ArrayList<>();
 
 											String cqueryEmp =
 												"select empresa_id, empresa_nombre, "
@@ -97,8 +96,7 @@ public class General {
 
 											ResultSet rsEmp = dbm.doQuerySelect2(cqueryEmp);
 											while (rsEmp.next()) {
-												Empresa emp =
-													new Empresa();
+												Empresa emp = new Empresa();
 												emp.setId(rsEmp.getInt("empresa_id"));
 												String nombreEmp = rsEmp.getString("empresa_nombre");
 												emp.setNombre(nombreEmp);

@@ -30,7 +30,8 @@ public class Transportes {
                         String cquery = "select transporte_id,"
                                 + "transporte_descripcion,"
                                 + "transporte_bloqueado from sh_principal.tbl_ven_transporte where 1=1 "
-                                + ((request.getSoloActivos() != null && request.getSoloActivos()) ? " and transporte_bloqueado=false" : "")                                + ((request.getOrden() != null && !request.getOrden().isEmpty() && request.getOrden().matches(Aplicacion.ORDEN)) ? " order by " + request.getOrden() : " order by transporte_descripcion")
+                                + ((request.getSoloActivos() != null && request.getSoloActivos()) ? " and transporte_bloqueado=false" : "")
+                                + ((request.getOrden() != null && !request.getOrden().isEmpty() && request.getOrden().matches(Aplicacion.ORDEN)) ? " order by " + request.getOrden() : " order by transporte_descripcion")
                                 + ((request.getLimite() != null) ? " limit " + request.getLimite() : "")
                                 + ((request.getOffset() != null && request.getOffset().matches("\\d+")) ? " offset (" + request.getOffset() + ((request.getLimite() != null) ? " * " + request.getLimite() : "") + ")" : "");
                         ResultSet rs = dbm.doQuerySelect2(cquery);
