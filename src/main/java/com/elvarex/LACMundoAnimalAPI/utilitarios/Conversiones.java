@@ -150,13 +150,11 @@ public class Conversiones{
                 baos.write(buffer, 0, bytesRead); 
             } 
         } finally {
-            if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return baos.toByteArray();
     }
